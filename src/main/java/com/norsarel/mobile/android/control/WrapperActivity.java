@@ -45,7 +45,9 @@ public class WrapperActivity extends Activity {
 		
 		mWebView = (WebView) findViewById(R.id.webview);
 		
-		mWebView.restoreState(savedInstanceState);
+		if (savedInstanceState != null) {
+			mWebView.restoreState(savedInstanceState);
+		}
 		
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new HelloWebViewClient());
@@ -53,7 +55,9 @@ public class WrapperActivity extends Activity {
 		String url = this.getIntent().getStringExtra("url");
 		
 		//launch the webview
-		mWebView.loadUrl(url);
+		if (savedInstanceState == null) {
+			mWebView.loadUrl(url);
+		}
 		
 		//setup the progress bar
         mProgress = (ProgressBar) findViewById(R.id.progress_horizontal);
@@ -63,11 +67,13 @@ public class WrapperActivity extends Activity {
             public void onProgressChanged(WebView view, int progress) {
         
                 mProgress.setProgress(progress);
-                // isShown limits hiding to the first load that reaches 100. Nothing here makes the
-                // bar visible again.
+                // Shown while a page loads, hidden once it reaches 100.
                 if(progress == 100 && mProgress.isShown()) {
                     mProgress.setVisibility(View.GONE);
                     barlayout.setVisibility(View.GONE);
+                } else if (progress < 100) {
+                    mProgress.setVisibility(View.VISIBLE);
+                    barlayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -197,6 +203,8 @@ public class WrapperActivity extends Activity {
 				//check if the URL is such to pop-out
 	        	if (url.contains(getPagesOutsideOfDomain())) {
 	        		currentURL = url;
+					// Drop the dialog made for an earlier link, so the new one names this link.
+					removeDialog(0);
 					showDialog(0);
 	        		bOverride = true;
 	        	}
