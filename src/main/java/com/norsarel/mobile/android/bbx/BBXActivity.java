@@ -27,7 +27,10 @@ public class BBXActivity extends Activity {
         new Handler().postDelayed(new Runnable(){
 
             public void run() {    	
-                startWrapper();
+                // Back during the delay clears active, so the wrapper doesn't open after the user left.
+                if (active) {
+                    startWrapper();
+                }
                 
             	// Finish the splash so Back from the wrapper leaves the app instead of returning
             	// to this screen.
@@ -36,6 +39,12 @@ public class BBXActivity extends Activity {
             }
         }, SPLASH_DISPLAY_LENGTH);
 		
+	}
+	
+	@Override
+	public void onBackPressed() {
+		active = false;
+		super.onBackPressed();
 	}
 	
 	private void startWrapper() {
