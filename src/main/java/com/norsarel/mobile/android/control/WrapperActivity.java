@@ -1,7 +1,5 @@
 package com.norsarel.mobile.android.control;
 
-import java.util.List;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -145,16 +143,10 @@ public class WrapperActivity extends Activity {
 		  //load all availabilities
 		  boolean forwardOK = mWebView.canGoForward();
 
-		  for (int i = 0; i < menu.size(); i++) {
-		  }
-		  
 		  menu.findItem(R.id.forward).setVisible(forwardOK);
 		  menu.findItem(R.id.refresh).setVisible(pageLoaded);
 		  menu.findItem(R.id.stop).setVisible(!pageLoaded);
 
-		  for (int i = 0; i < menu.size(); i++) {
-		  }
-		  
 		  return true;
 	  }
 	  
@@ -194,12 +186,6 @@ public class WrapperActivity extends Activity {
 	        	
 				boolean bOverride = false;
 
-				List<String> paths = Uri.parse(url).getPathSegments();
-				
-				for (String path : paths) {
-				}
-
-				
 				//check if the URL is such to pop-out
 	        	if (url.contains(getPagesOutsideOfDomain())) {
 	        		currentURL = url;
