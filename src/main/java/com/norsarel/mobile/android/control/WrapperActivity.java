@@ -41,7 +41,7 @@ public class WrapperActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maincommon);
 		
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		
 		if (savedInstanceState != null) {
 			mWebView.restoreState(savedInstanceState);
@@ -58,8 +58,8 @@ public class WrapperActivity extends Activity {
 		}
 		
 		//setup the progress bar
-        mProgress = (ProgressBar) findViewById(R.id.progress_horizontal);
-        final LinearLayout barlayout = (LinearLayout) findViewById(R.id.barlayout);
+        mProgress = findViewById(R.id.progress_horizontal);
+        final LinearLayout barlayout = findViewById(R.id.barlayout);
         
         mWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
@@ -94,8 +94,8 @@ public class WrapperActivity extends Activity {
 		 case KeyEvent.KEYCODE_BACK:
 			 // Back walks the page history first. Only when there is none does the default
 			 // handling run.
-			 if((mWebView).canGoBack()){
-				(mWebView).goBack();				 
+			 if(mWebView.canGoBack()){
+				mWebView.goBack();				 
 				bHandled = true;
 			 }
 		 }
@@ -158,7 +158,7 @@ public class WrapperActivity extends Activity {
 			  public void onClick(DialogInterface dialog, int id) {
 				  // Reads currentURL at click time, which is the link last caught in
 				  // shouldOverrideUrlLoading.
-				  Intent viewIntent = new  Intent("android.intent.action.VIEW", Uri.parse(WrapperActivity.this.currentURL));
+				  Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WrapperActivity.this.currentURL));
 				  WrapperActivity.this.startActivity(viewIntent);
 			  }
 		  })
@@ -167,8 +167,7 @@ public class WrapperActivity extends Activity {
 				  dialog.cancel();
 			  }
 		  });
-		  AlertDialog alert = builder.create();
-		  return alert;
+		  return builder.create();
 		  
 	  }
 		    
@@ -200,9 +199,7 @@ public class WrapperActivity extends Activity {
 	        
 	        //determine which webpages to NOT load inside but to exit out
 	        private String getPagesOutsideOfDomain() {
-	        	String values = WrapperActivity.this.getIntent().getStringExtra("redirect");
-	        	
-	        	return values;
+	        	return WrapperActivity.this.getIntent().getStringExtra("redirect");
 	        }
 	        
 	    }
